@@ -11,6 +11,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 
+import fenlatra.dto.ContractDataDto;
+
 import javaslang.control.Try;
 
 import javax.crypto.BadPaddingException;

@@ -1,0 +1,8 @@
+package fenlatra.dto;
+
+import lombok.Data;
+
+@Data
+public class PdfLabel {
+
+}
