@@ -30,11 +30,12 @@ class AppTest {
       + "<idDevice>D1</idDevice><devicePlatform>android</devicePlatform><countSigners>1</countSigners><countSigns>1</countSigns></controlDto>";
   static final String DATA = "<contractDataDto><idRequisitionClient>REQ1</idRequisitionClient><contractName>contract</contractName>"
       + "<cnsf>C1</cnsf><currentVersion>1</currentVersion><dateContractRequisition>2024-01-02</dateContractRequisition>"
-      + "<signers><authenticationData>CURP1</authenticationData><authenticationType>curp</authenticationType><signerName>Ana</signerName>"
-      + "<dateSignRequisition>2024-01-02 10:00</dateSignRequisition><order>1</order><signed>true</signed><mail>ana@mail.mx</mail>"
+      + "<signers><authenticationData>CURP1</authenticationData><authenticationType>curp</authenticationType>"
+      + "<dateSignRequisition>2024-01-02 10:00</dateSignRequisition>"
       + "<deviceDto><deviceUuid>D1</deviceUuid><deviceModel>m</deviceModel><operatingSystem>android</operatingSystem>"
       + "<operatingSystemVersion>13</operatingSystemVersion><versionApp>1.0</versionApp></deviceDto>"
-      + "<geolocation><latitude>19.4</latitude><longitude>-99.1</longitude></geolocation></signers>"
+      + "<geolocation><latitude>19.4</latitude><longitude>-99.1</longitude></geolocation>"
+      + "<mail>ana@mail.mx</mail><order>1</order><signed>true</signed><signerName>Ana</signerName></signers>"
       + "<certificate><page>1</page><positionX1>1</positionX1><positionY1>2</positionY1><positionX2>3</positionX2><positionY2>4</positionY2></certificate>"
       + "<idCompany>CO1</idCompany><nameCompany>Company</nameCompany><idRequisition>R1</idRequisition><extraInfo>channel=web</extraInfo></contractDataDto>";
   static final String M1 = "<intermediateSignerDto><idRequisitionClient>REQ1</idRequisitionClient>"
@@ -139,6 +140,17 @@ class AppTest {
     files = fadOne();
     files.put("signature_1.xml", SIGNATURE.replace("<unitSignDuration>s<", "<unitSignDuration>ms<"));
     assertReports("Signature unitSignDuration in signature_1.xml has an invalid value", validate(fad("signature", files, null)));
+  }
+
+  @Test
+  void checksEachXmlFileAgainstItsSchema() throws Exception {
+    Map<String, String> files = fadOne();
+    files.put("control.xml", CONTROL.replace("<cnsf>C1</cnsf>", ""));
+    assertTrue(validate(fad("control", files, null)).contains("- File control.xml has errors: cvc-complex-type.2.4.b"));
+
+    files = fadOne();
+    files.put("data.xml", DATA.replace("<currentVersion>1<", "<currentVersion>one<"));
+    assertTrue(validate(fad("data", files, null)).contains("- File data.xml has errors: cvc-datatype-valid.1.2.1: 'one'"));
   }
 
   @Test

@@ -232,11 +232,13 @@ public class FenlaTra {
                     break;
                 case controlFileName:
                     validateFile(file);
+                    compareXMLWithXSD(file, controlXsdFileName);
                     validateControlFile(file);
                     validateControlAndDataFiles();
                     break;
                 case dataFileName:
                     validateFile(file);
+                    compareXMLWithXSD(file, dataXsdFileName);
                     validateDatafile(file);
                     validateControlAndDataFiles();
                     break;
@@ -283,8 +285,10 @@ public class FenlaTra {
                     })
                     .forEach(this::verifyFile);
         } else if (m1Matcher.matches()) {
+            compareXMLWithXSD(file, m1XsdFileName);
             validateM1File(file);
         } else if (signatureMatcher.matches()) {
+            compareXMLWithXSD(file, signatureXsdFileName);
             validateSignatureFile(file);
         }
     }
