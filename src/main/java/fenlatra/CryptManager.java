@@ -85,7 +85,7 @@ public class CryptManager {
   public static Optional<byte[]> encrypt(final byte[] fileByteArr, final String key) {
     try {
       final SecretKey secret = getSecretKey(key);
-      final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+      final Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
       cipher.init(Cipher.ENCRYPT_MODE, secret);
 
       // encrypt bytes of the file
@@ -226,7 +226,7 @@ public class CryptManager {
     try {
       final byte[] decodeHex = Hex.decodeHex(new String(encrypt).toCharArray());
       final SecretKey secret = getSecretKey(key);
-      final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+      final Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
       cipher.init(Cipher.DECRYPT_MODE, secret);
       final byte[] decrypted = cipher.doFinal(decodeHex);
       // Convert back to byte-array
