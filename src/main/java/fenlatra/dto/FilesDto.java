@@ -5,7 +5,7 @@ import java.util.List;
 import lombok.Data;
 
 /**
- * The files section of control.xml: one file element for each file of the fad-one tar.
+ * The files section of control.xml: one file element for each file it declares with its size.
  */
 @Data
 public class FilesDto {
