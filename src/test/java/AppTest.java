@@ -156,7 +156,8 @@ class AppTest {
   @Test
   void refusesWhatItCannotValidate() throws Exception {
     Path file = fad("contract", fadOne(), null);
-    String output = run("", "-f", file.toString(), "--key", "fedcba9876543210", "--vector", VECTOR);
+    // A key AES refuses fails every time; a wrong 16-character key may still unpad to garbage.
+    String output = run("", "-f", file.toString(), "--key", "wrong key", "--vector", VECTOR);
     assertTrue(output.contains("File " + file + " couldn't be decrypted"), output);
 
     Path text = Files.write(dir.resolve("contract.txt"), Files.readAllBytes(file));
