@@ -65,7 +65,10 @@ class AppTest {
   Path fad(String name, Map<String, String> fadOne, String hash) throws Exception {
     Map<String, byte[]> inner = new HashMap<>();
     fadOne.forEach((fileName, text) -> inner.put(fileName, text.getBytes(StandardCharsets.UTF_8)));
-    byte[] fadOneTar = TarManager.tarFile("R1", inner).get();
+    return fad(name, TarManager.tarFile("R1", inner).get(), hash);
+  }
+
+  Path fad(String name, byte[] fadOneTar, String hash) throws Exception {
     Map<String, byte[]> outer = new HashMap<>();
     outer.put("hash.txt", (hash != null ? hash : CryptManager.getSha256AsString(fadOneTar).get()).getBytes());
     outer.put("constancy.con", "constancy".getBytes());
@@ -140,6 +143,13 @@ class AppTest {
     files = fadOne();
     files.put("signature_1.xml", SIGNATURE.replace("<unitSignDuration>s<", "<unitSignDuration>ms<"));
     assertReports("Signature unitSignDuration in signature_1.xml has an invalid value", validate(fad("signature", files, null)));
+
+    files = fadOne();
+    files.put("data.xml", DATA.replaceAll("<signers>.*</signers>", ""));
+    assertReports("firstCurp does not match between files control.xml and data.xml", validate(fad("signers", files, null)));
+
+    assertReports("Error while verifying file REQ12024-01-02 10_30.java.io.IOException: Corrupted TAR archive.",
+        validate(fad("damaged", DATA.getBytes(), null)));
   }
 
   @Test

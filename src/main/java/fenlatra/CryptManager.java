@@ -72,7 +72,7 @@ public class CryptManager {
     | InvalidAlgorithmParameterException | IllegalBlockSizeException
     | BadPaddingException | UnsupportedEncodingException e) {
       // We clean null character `\0` from the exception message
-      ExceptionUtils.getStackTrace(e).replace("\0", "0X00");
+      log.debug(ExceptionUtils.getStackTrace(e).replace("\0", "0X00"));
     }
 
     return new byte[0];
@@ -96,7 +96,7 @@ public class CryptManager {
     } catch (final NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException | IllegalBlockSizeException
         | BadPaddingException | java.io.UnsupportedEncodingException e) {
       // We clean null character `\0` from the exception message
-      ExceptionUtils.getStackTrace(e).replace("\0", "0X00");
+      log.debug(ExceptionUtils.getStackTrace(e).replace("\0", "0X00"));
     }
     return Optional.empty();
   }
@@ -239,7 +239,7 @@ public class CryptManager {
         | BadPaddingException | java.io.UnsupportedEncodingException | DecoderException ignored) {
 
       // We clean null character `\0` from the exception message
-      ExceptionUtils.getStackTrace(ignored).replace("\0", "0X00");
+      log.debug(ExceptionUtils.getStackTrace(ignored).replace("\0", "0X00"));
       return Optional.empty();
     }
   }
@@ -328,7 +328,7 @@ public class CryptManager {
     | InvalidAlgorithmParameterException | IllegalBlockSizeException
     | BadPaddingException | UnsupportedEncodingException e) {
       // We clean null character `\0` from the exception message
-      ExceptionUtils.getStackTrace(e).replace("\0", "0X00");
+      log.debug(ExceptionUtils.getStackTrace(e).replace("\0", "0X00"));
     }
 
     return new byte[0];

@@ -30,6 +30,7 @@ import java.util.Optional;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.xml.XMLConstants;
 import javax.xml.bind.JAXBContext;
@@ -51,6 +52,7 @@ import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.file.PathUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.apache.logging.log4j.util.Strings;
@@ -118,8 +120,8 @@ public class FenlaTra {
         Path parentPath = filePath.getParent();
         Path outputPath = null;
         String fileName = filePath.getFileName().toString();
-        String fileNameWithoutExtension = fileName.substring(0, fileName.lastIndexOf("."));
-        String fileExtension =  fileName.substring(fileName.lastIndexOf("."));
+        String fileNameWithoutExtension = fileName.substring(0, Math.max(0, fileName.lastIndexOf(".")));
+        String fileExtension =  fileName.substring(Math.max(0, fileName.lastIndexOf(".")));
         if (!fileExtension.equals(fadFileExtension)) {
             System.out.println("Only .fad files are allowed");
             return false;
@@ -137,12 +139,12 @@ public class FenlaTra {
             }
         }
 
-        if (!forceExtraction && Files.exists(outputPath) && Files.list(outputPath).count() > 0) {
+        if (!forceExtraction && Files.exists(outputPath) && !PathUtils.isEmptyDirectory(outputPath)) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
             String response = "";
             while (!response.equalsIgnoreCase("y") && !response.equalsIgnoreCase("n")) {
                 System.out.print("Folder " + outputPath + " already exists. Delete any way? [Y/N]");
-                response = reader.readLine();
+                response = Objects.toString(reader.readLine(), "n");
 
                 if (response.equalsIgnoreCase("y")) {
                     FileUtils.forceDelete(outputPath.toFile());
@@ -168,18 +170,20 @@ public class FenlaTra {
 
             checkRequiredFilesExists(tarOutputPath, requiredRootFadFiles);
 
-            Files.list(tarOutputPath)
-                    .filter(item -> {
-                        Pattern pattern = Pattern.compile(fadOneFileNamePattern);
-                        Matcher matcher = pattern.matcher(item.getFileName().toString());
+            try (Stream<Path> items = Files.list(tarOutputPath)) {
+                items
+                        .filter(item -> {
+                            Pattern pattern = Pattern.compile(fadOneFileNamePattern);
+                            Matcher matcher = pattern.matcher(item.getFileName().toString());
 
-                        if (!matcher.matches()) {
-                            return !requiredRootFadFiles.containsKey(item.getFileName().toString());
-                        }
+                            if (!matcher.matches()) {
+                                return !requiredRootFadFiles.containsKey(item.getFileName().toString());
+                            }
 
-                        return false;
-                    })
-                    .forEach(this::verifyFile);
+                            return false;
+                        })
+                        .forEach(this::verifyFile);
+            }
 
             if (errors.size() == 0) {
                 return true;
@@ -193,7 +197,10 @@ public class FenlaTra {
     }
 
     private void checkRequiredFilesExists(Path path, Map<String, String> requiredFiles) throws IOException {
-        List<Path> files = Files.list(path).collect(Collectors.toList());
+        List<Path> files;
+        try (Stream<Path> list = Files.list(path)) {
+            files = list.collect(Collectors.toList());
+        }
 
         requiredFiles.entrySet().forEach(requiredFile -> {
             Pattern pattern = Pattern.compile(requiredFile.getValue());
@@ -246,7 +253,7 @@ public class FenlaTra {
                     verifyFadFilesByPattern(file);
             }
         } catch (Exception e) {
-            System.out.println("Error while verifying file " + file.getFileName() + "." + e);
+            errors.add("Error while verifying file " + file.getFileName() + "." + e);
         }
     }
 
@@ -279,11 +286,13 @@ public class FenlaTra {
 
             checkRequiredFilesExists(fadOneOutput, requiredFadOneFiles);
 
-            Files.list(fadOneOutput)
-                    .filter(item -> {
-                        return !requiredFadOneFiles.containsKey(item.getFileName().toString());
-                    })
-                    .forEach(this::verifyFile);
+            try (Stream<Path> items = Files.list(fadOneOutput)) {
+                items
+                        .filter(item -> {
+                            return !requiredFadOneFiles.containsKey(item.getFileName().toString());
+                        })
+                        .forEach(this::verifyFile);
+            }
         } else if (m1Matcher.matches()) {
             compareXMLWithXSD(file, m1XsdFileName);
             validateM1File(file);
@@ -390,8 +399,9 @@ public class FenlaTra {
                 errors.add("Number of signers does not match between files control.xml and data.xml");
             }
 
-            if (((Objects.isNull(data.getSigners().get(0).getAuthenticationData()) || Strings.isEmpty(data.getSigners().get(0).getAuthenticationData())) && !control.getFirstCurp().equals("NO_DATA")) ||
-                    (Objects.nonNull(data.getSigners()) &&
+            boolean hasSigner = Objects.nonNull(data.getSigners()) && !data.getSigners().isEmpty();
+            if (((!hasSigner || Objects.isNull(data.getSigners().get(0).getAuthenticationData()) || Strings.isEmpty(data.getSigners().get(0).getAuthenticationData())) && !control.getFirstCurp().equals("NO_DATA")) ||
+                    (hasSigner &&
                             Objects.nonNull(data.getSigners().get(0).getAuthenticationData()) &&
                             !control.getFirstCurp().equals(data.getSigners().get(0).getAuthenticationData()))
             ) {
@@ -422,7 +432,7 @@ public class FenlaTra {
     private void validateM1File(Path file) throws IOException {
         Optional<IntermediateSignerDto> intermediateSignerDtoOpt = xmlToObject(file, IntermediateSignerDto.class);
 
-        if (!intermediateSignerDtoOpt.isPresent()) {
+        if (!intermediateSignerDtoOpt.isPresent() || Objects.isNull(data)) {
             return;
         }
 
@@ -545,6 +555,12 @@ public class FenlaTra {
                     throw new IOException("Entry " + entry.getName() + " is outside of the extraction folder");
                 }
                 File entryFile = entryPath.toFile();
+                if (entry.isDirectory()) {
+                    Files.createDirectories(entryPath);
+                    entry = tarIn.getNextTarEntry();
+                    continue;
+                }
+                Files.createDirectories(entryPath.getParent());
 
                 final byte[] buffer = new byte[4096];
                 int bytesRead = 0;

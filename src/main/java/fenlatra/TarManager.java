@@ -65,9 +65,10 @@ public class TarManager {
                         .concat("/").concat(entry.getName()));
                 // entries whose names point outside the working directory are skipped
                 if (attPath.normalize().startsWith(workDir.toAbsolutePath().normalize())) {
-                    // Files.write fails when the entry's parent folder is missing; any failure
-                    // ends the loop, and files already written stay on disk.
-                    Files.write(attPath, output.toByteArray());
+                    // Folder entries and the parents of file entries are created as folders.
+                    Files.createDirectories(entry.isDirectory() ? attPath : attPath.getParent());
+                    if (!entry.isDirectory())
+                        Files.write(attPath, output.toByteArray());
                 }
                 dataOutputStream.close();
                 entry = in.getNextTarEntry();
@@ -169,13 +170,12 @@ public class TarManager {
     public static Optional<byte[]> tarFile(final String idContractRequisition, final Map<String, byte[]> files)  {
 
         try {
-            // Holds only the result of the last addFile call, so an earlier failure is hidden if
-            // the last file succeeds.
+            // Stays true only while every addFile call succeeds.
             Mutable<Boolean> added = new MutableObject<>();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dataOutputStream = new DataOutputStream(baos);
             TarArchiveOutputStream aos = new TarArchiveOutputStream(dataOutputStream);
-            files.forEach((s, bytes) -> added.setValue(addFile(idContractRequisition, s, bytes, aos)));
+            files.forEach((s, bytes) -> added.setValue(addFile(idContractRequisition, s, bytes, aos) && !Boolean.FALSE.equals(added.getValue())));
             // The end-of-archive blocks are written here and must be in baos before it is read.
             aos.finish();
             aos.close();

@@ -43,6 +43,9 @@ class TarManagerTest {
     assertEquals(dir.resolve("home"), folder.getParent());
     assertEquals("one", new String(Files.readAllBytes(folder.resolve("a.txt"))));
     assertFalse(Files.exists(dir.resolve("home/x")));
+
+    folder = TarManager.unTarAnWrite(home, TarManager.tarFile("R1", files("sub/", "", "sub/b.txt", "two")).get()).get();
+    assertEquals("two", new String(Files.readAllBytes(folder.resolve("sub/b.txt"))));
   }
 
   @Test

@@ -46,7 +46,7 @@ public class SignerDto {
     private Integer order;
 
     @NotNull(message = "fad.signer.signed.empty")
-    private boolean signed;
+    private Boolean signed;
 
     @NotBlank(message = "fad.signer.email.empty")
     private String mail;
