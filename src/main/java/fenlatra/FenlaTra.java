@@ -120,8 +120,9 @@ public class FenlaTra {
         Path parentPath = filePath.getParent();
         Path outputPath = null;
         String fileName = filePath.getFileName().toString();
-        String fileNameWithoutExtension = fileName.substring(0, Math.max(0, fileName.lastIndexOf(".")));
-        String fileExtension =  fileName.substring(Math.max(0, fileName.lastIndexOf(".")));
+        int extensionSeparator = Math.max(0, fileName.lastIndexOf("."));
+        String fileNameWithoutExtension = fileName.substring(0, extensionSeparator);
+        String fileExtension =  fileName.substring(extensionSeparator);
         if (!fileExtension.equals(fadFileExtension)) {
             System.out.println("Only .fad files are allowed");
             return false;
@@ -554,13 +555,13 @@ public class FenlaTra {
                 if (!entryPath.startsWith(basePath) || entryPath.equals(basePath)) {
                     throw new IOException("Entry " + entry.getName() + " is outside of the extraction folder");
                 }
-                File entryFile = entryPath.toFile();
                 if (entry.isDirectory()) {
                     Files.createDirectories(entryPath);
                     entry = tarIn.getNextTarEntry();
                     continue;
                 }
                 Files.createDirectories(entryPath.getParent());
+                File entryFile = entryPath.toFile();
 
                 final byte[] buffer = new byte[4096];
                 int bytesRead = 0;
