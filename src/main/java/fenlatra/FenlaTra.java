@@ -167,7 +167,7 @@ public class FenlaTra {
 
         if (decryptedData.isPresent()) {
             Files.write(tarPath, decryptedData.get());
-            Path tarOutputPath = extractTarGz(tarPath);
+            Path tarOutputPath = extractTar(tarPath);
 
             checkRequiredFilesExists(tarOutputPath, requiredRootFadFiles);
 
@@ -283,7 +283,7 @@ public class FenlaTra {
             dateSent = fadOneMatcher.group().replace("_", ":");
             idRequisitionClient = fadOneMatcher.replaceAll("");
 
-            Path fadOneOutput = extractTarGz(file);
+            Path fadOneOutput = extractTar(file);
 
             checkRequiredFilesExists(fadOneOutput, requiredFadOneFiles);
 
@@ -526,14 +526,12 @@ public class FenlaTra {
         return hash;
     }
 
-    private Path extractTarGz(final Path tarPath) throws IOException {
+    private Path extractTar(final Path tarPath) throws IOException {
         try (final TarArchiveInputStream tarIn = new TarArchiveInputStream(
                 new BufferedInputStream(
                         new FileInputStream(tarPath.toFile())
                 )
         )) {
-            Pattern p = Pattern.compile(fadOneFileNamePattern);
-
             String fileName = tarPath.getFileName().toString();
             int extensionSeparator = fileName.lastIndexOf(".");
             String fileNameWithoutExtension = fileName;
@@ -549,7 +547,6 @@ public class FenlaTra {
             while (entry != null) {
                 // Colons are replaced so the entry name is a valid file name
                 String entryFileName = entry.getName().replace(":", "_");
-                Matcher matcher = p.matcher(entryFileName);
                 Path basePath = outputPath.toAbsolutePath().normalize();
                 Path entryPath = basePath.resolve(entryFileName).normalize();
                 if (!entryPath.startsWith(basePath) || entryPath.equals(basePath)) {
