@@ -247,7 +247,7 @@ public class FenlaTra {
                 case dataFileName:
                     validateFile(file);
                     compareXMLWithXSD(file, dataXsdFileName);
-                    validateDatafile(file);
+                    validateDataFile(file);
                     validateControlAndDataFiles();
                     break;
                 default:
@@ -370,20 +370,20 @@ public class FenlaTra {
 
         control = controlDtoOpt.get();
 
-        for (ControlFile files : control.getFiles().getFile()) {
-            Path filePath = file.getParent().resolve(files.getName());
+        for (ControlFile controlFile : control.getFiles().getFile()) {
+            Path filePath = file.getParent().resolve(controlFile.getName());
             if (!Files.exists(filePath)) {
-                errors.add("File " + files.getName() + " does not exists");
+                errors.add("File " + controlFile.getName() + " does not exists");
                 continue;
             }
 
-            if (Files.size(filePath) != files.getSizeBytes()) {
-                errors.add("File " + files.getName() + " size does not match");
+            if (Files.size(filePath) != controlFile.getSizeBytes()) {
+                errors.add("File " + controlFile.getName() + " size does not match");
                 continue;
             }
 
-            if (files.getSizeBytes() <= 0) {
-                errors.add("File " + files.getName() + " declared size is invalid");
+            if (controlFile.getSizeBytes() <= 0) {
+                errors.add("File " + controlFile.getName() + " declared size is invalid");
             }
         }
     }
@@ -411,7 +411,7 @@ public class FenlaTra {
         }
     }
 
-    private void validateDatafile(Path file) throws IOException {
+    private void validateDataFile(Path file) throws IOException {
         Optional<ContractDataDto> contractDataDtoOpt = xmlToObject(file, ContractDataDto.class);
 
         if (!contractDataDtoOpt.isPresent()) {
@@ -516,9 +516,9 @@ public class FenlaTra {
         try {
 
             final MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            final byte[] pdfHashData = digest.digest(fileData);
+            final byte[] hashData = digest.digest(fileData);
 
-            hash = Hex.encodeHexString(pdfHashData);
+            hash = Hex.encodeHexString(hashData);
         } catch (Exception e) {
             log.error("Error while calculating hash", e);
         }
