@@ -139,12 +139,12 @@ public class CryptManager {
     Optional<byte[]> data = Optional.empty();
 
     try {
-      byte[] decodeHex = Base64.getDecoder().decode(encrypt);
-      if (decodeHex.length == 0) {
+      byte[] decodeBase64 = Base64.getDecoder().decode(encrypt);
+      if (decodeBase64.length == 0) {
         return Optional.empty();
       }
 
-      final byte[] decrypted = baseEncrypt(decodeHex, key, iv, Cipher.DECRYPT_MODE);
+      final byte[] decrypted = baseEncrypt(decodeBase64, key, iv, Cipher.DECRYPT_MODE);
       if (decrypted.length == 0) {
         return Optional.empty();
       }
@@ -174,8 +174,7 @@ public class CryptManager {
       return Optional.empty();
     }
 
-    final int encryptLength = encrypt.length;
-    if (encryptLength == 0) {
+    if (encrypt.length == 0) {
       return Optional.empty();
     }
 
@@ -294,32 +293,32 @@ public class CryptManager {
    * Hash the file bytes with SHA-256 and encrypt the hash
    */
   public static byte[] hashFile(final String key, final String vector, final byte[] fadTarCrypt) {
-    final String bytes = getSha256AsString(fadTarCrypt).orElseGet(String::new);
+    final String hash = getSha256AsString(fadTarCrypt).orElseGet(String::new);
 
-    final byte[] decryptedFileBytes = Try.of(() -> Hex.decodeHex(bytes.toCharArray()))
+    final byte[] hashBytes = Try.of(() -> Hex.decodeHex(hash.toCharArray()))
         .onFailure(log::throwing)
         .getOrElse(new byte[0]);
 
-    return encrypt(decryptedFileBytes, key, vector).orElse(new byte[0]);
+    return encrypt(hashBytes, key, vector).orElse(new byte[0]);
   }
 
   public static Optional<byte[]> gmcEncrypt(byte[] fadTar, String key, String vector) {
-    byte[] bytes = baseGmcEncrypt(fadTar, key, vector, Cipher.ENCRYPT_MODE);
+    byte[] bytes = baseGcmEncrypt(fadTar, key, vector, Cipher.ENCRYPT_MODE);
     return bytes.length == 0 ? Optional.empty() : Optional.of(bytes);
   }
 
   public static Optional<byte[]> gmcDeEncrypt(byte[] fadTar, String key, String vector) {
-    byte[] bytes = baseGmcEncrypt(fadTar, key, vector, Cipher.DECRYPT_MODE);
+    byte[] bytes = baseGcmEncrypt(fadTar, key, vector, Cipher.DECRYPT_MODE);
     return bytes.length == 0 ? Optional.empty() : Optional.of(bytes);
   }
 
-  private static byte[] baseGmcEncrypt(final byte[] fileByteArr, final String key, final String iv, final int encryptMode) {
+  private static byte[] baseGcmEncrypt(final byte[] fileByteArr, final String key, final String iv, final int encryptMode) {
     try {
       final SecretKey secret = getSecretKey(key);
-      final GCMParameterSpec ivParameterSpec = getGmcParameterSpec(iv);
+      final GCMParameterSpec gcmParameterSpec = getGcmParameterSpec(iv);
 
       final Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-      cipher.init(encryptMode, secret, ivParameterSpec);
+      cipher.init(encryptMode, secret, gcmParameterSpec);
 
       // encrypt bytes of the file
       return cipher.doFinal(fileByteArr);
@@ -334,7 +333,7 @@ public class CryptManager {
     return new byte[0];
   }
 
-  private static GCMParameterSpec getGmcParameterSpec(String iv) throws UnsupportedEncodingException {
+  private static GCMParameterSpec getGcmParameterSpec(String iv) throws UnsupportedEncodingException {
     byte[] ivBytes = iv.getBytes(StandardCharsets.UTF_8);
     return new GCMParameterSpec(128, ivBytes);
   }
