@@ -175,7 +175,7 @@ public class TarManager {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dataOutputStream = new DataOutputStream(baos);
             TarArchiveOutputStream aos = new TarArchiveOutputStream(dataOutputStream);
-            files.forEach((s, bytes) -> added.setValue(addFile(idContractRequisition, s, bytes, aos) && !Boolean.FALSE.equals(added.getValue())));
+            files.forEach((entryName, bytes) -> added.setValue(addFile(idContractRequisition, entryName, bytes, aos) && !Boolean.FALSE.equals(added.getValue())));
             // The end-of-archive blocks are written here and must be in baos before it is read.
             aos.finish();
             aos.close();
@@ -194,7 +194,7 @@ public class TarManager {
      * A temp file gives the entry its size, mode and time; the bytes themselves are copied from
      * memory.
      */
-    private static boolean addFile(String idContractRequisition, String contractName, byte[] content, TarArchiveOutputStream aos) {
+    private static boolean addFile(String idContractRequisition, String entryName, byte[] content, TarArchiveOutputStream aos) {
         Path temp = null;
         try {
             InputStream fileToAdd = new ByteArrayInputStream(content);
@@ -203,7 +203,7 @@ public class TarManager {
             Files.copy(new ByteArrayInputStream(content), temp, StandardCopyOption.REPLACE_EXISTING);
             // The entry size comes from the temp file, so exactly content.length bytes must follow
             // or closeArchiveEntry fails.
-            TarArchiveEntry archiveEntry = new TarArchiveEntry(temp.toFile(), contractName);
+            TarArchiveEntry archiveEntry = new TarArchiveEntry(temp.toFile(), entryName);
             // GNU mode allows names longer than 100 characters.
             aos.setLongFileMode(TarArchiveOutputStream.LONGFILE_GNU);
             aos.putArchiveEntry(archiveEntry);
